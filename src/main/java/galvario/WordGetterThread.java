@@ -86,8 +86,9 @@ public class WordGetterThread extends Thread {
 
             GI.mainFrame.logTextArea.append(adress + ": " + newWords + " new words, " + newLinks + " new links\n");
         } catch (Exception ex) {
-            System.out.println("Error while loading " + adress + ": " + ex);
-            GI.mainFrame.logTextArea.append("Error while loading " + adress + ": " + ex + "\n");
+            String error = "Error while loading " + adress + ": " + ex;
+            System.out.println(error);
+            GI.mainFrame.logTextArea.append(error + "\n");
         }
     }
 }
