@@ -90,8 +90,10 @@ public class MainFrame extends JFrame {
             GI.dateString = GI.dateString.replaceAll(" ","_");
             GI.dateString = GI.dateString.replaceAll("/","_");
             GI.wordListFile = new File(new String("Wordlist_" + GI.dateString + ".txt"));
-            // The earlier writer is replaced without being closed, so data it has not flushed is
-            // not written to its file.
+            // The earlier writer is closed before it is replaced, so its file is released.
+            if (GI.bufferedWordListFileWriter != null) {
+                GI.bufferedWordListFileWriter.close();
+            }
             GI.bufferedWordListFileWriter = new BufferedWriter(new FileWriter(GI.wordListFile));
             GI.bufferedWordListFileWriter.write(GI.dateString);
             GI.bufferedWordListFileWriter.newLine();
@@ -553,12 +555,16 @@ public class MainFrame extends JFrame {
      */
     private void sortButtonActionPerformed(ActionEvent evt) {
 
-        wordsTextArea.setText(new String(""));
-        Collections.sort(GI.words);
+        // The word getter adds words only while it holds the list, so it waits until the list is
+        // sorted and shown again.
+        synchronized (GI.words) {
+            wordsTextArea.setText(new String(""));
+            Collections.sort(GI.words);
 
-        // The text area is rebuilt from the list, so manual edits to it are lost.
-        for (int inx = 0; inx < GI.words.size(); inx++) {
-            wordsTextArea.append(GI.words.get(inx) + String.format("\n"));
+            // The text area is rebuilt from the list, so manual edits to it are lost.
+            for (int inx = 0; inx < GI.words.size(); inx++) {
+                wordsTextArea.append(GI.words.get(inx) + String.format("\n"));
+            }
         }
         
 }

@@ -2,6 +2,8 @@ package galvario;
 
 import java.util.Date;
 
+import javax.swing.SwingUtilities;
+
 /**
  * Refreshes the window about every 50 ms: scrolls the log and word areas to the end when their
  * boxes are ticked and shows the word count.
@@ -26,32 +28,39 @@ public class MainFrameThread extends Thread {
             firstFPSTime = new Date().getTime();
 
             try {
-                // Scroll the log text area to the end
-                if (GI.mainFrame.logAutoScrollBox.isSelected()) {
-                    try {
-                        int max = GI.mainFrame.logScrollPane.getVerticalScrollBar().getMaximum();
-                        GI.mainFrame.logScrollPane.getVerticalScrollBar().setValue(max);
-                    } catch (Exception ex) {
-                        System.out.println("Log Scroll Pane Exception");
-                    }
-                } 
+                // Swing's components are changed only on the event thread.
+                SwingUtilities.invokeLater(new Runnable() {
 
-                // Scroll the words text area to the end
-                if (GI.mainFrame.wordsAutoScrollBox.isSelected()) {
-                    try {
-                        int max = GI.mainFrame.wordsScrollPane.getVerticalScrollBar().getMaximum();
-                        GI.mainFrame.wordsScrollPane.getVerticalScrollBar().setValue(max);
-                    } catch (Exception ex) {
-                        System.out.println("Words Scroll Pane Exception");
+                    @Override
+                    public void run() {
+                        // Scroll the log text area to the end
+                        if (GI.mainFrame.logAutoScrollBox.isSelected()) {
+                            try {
+                                int max = GI.mainFrame.logScrollPane.getVerticalScrollBar().getMaximum();
+                                GI.mainFrame.logScrollPane.getVerticalScrollBar().setValue(max);
+                            } catch (Exception ex) {
+                                System.out.println("Log Scroll Pane Exception");
+                            }
+                        } 
+
+                        // Scroll the words text area to the end
+                        if (GI.mainFrame.wordsAutoScrollBox.isSelected()) {
+                            try {
+                                int max = GI.mainFrame.wordsScrollPane.getVerticalScrollBar().getMaximum();
+                                GI.mainFrame.wordsScrollPane.getVerticalScrollBar().setValue(max);
+                            } catch (Exception ex) {
+                                System.out.println("Words Scroll Pane Exception");
+                            }
+                        }                
+                        try {
+                            // A reset leaves GI.words null for a moment, but it runs on the event thread
+                            // too, so the count does not see that.
+                            GI.mainFrame.wordCountLabel.setText(new String("Words: " + GI.words.size()));
+                        } catch (Exception exp) {
+                            System.out.println("Words: size Exception");
+                        }
                     }
-                }                
-                try {
-                    // GI.words can be null for a moment during a reset; the catch keeps the loop
-                    // running when that happens.
-                    GI.mainFrame.wordCountLabel.setText(new String("Words: " + GI.words.size()));
-                } catch (Exception exp) {
-                    System.out.println("Words: size Exception");
-                }
+                });
 
                 // Wait until at least 50 ms have passed since the start of this cycle
                 while (secondFPSTime - firstFPSTime < 50) {

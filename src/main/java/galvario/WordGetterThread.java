@@ -56,7 +56,7 @@ public class WordGetterThread extends Thread {
 
             int newLinks = 0;
             Matcher links = LINK.matcher(html);
-            while (links.find()) {
+            while (links.find() && !isInterrupted()) {
                 try {
                     URL link = new URL(page, links.group(1) != null ? links.group(1) : links.group(2));
                     String linkString = link.toString();
@@ -72,15 +72,18 @@ public class WordGetterThread extends Thread {
 
             int newWords = 0;
             Matcher words = WORD.matcher(NO_TEXT.matcher(html).replaceAll(" "));
-            while (words.find()) {
+            while (words.find() && !isInterrupted()) {
                 String word = words.group();
-                if (!GI.words.contains(word)) {
-                    GI.words.add(word);
-                    GI.mainFrame.wordsTextArea.append(word + String.format("\n"));
-                    GI.bufferedWordListFileWriter.write(word);
-                    GI.bufferedWordListFileWriter.newLine();
-                    GI.bufferedWordListFileWriter.flush();
-                    newWords++;
+                // Sort holds the list while it reorders and shows it.
+                synchronized (GI.words) {
+                    if (!GI.words.contains(word)) {
+                        GI.words.add(word);
+                        GI.mainFrame.wordsTextArea.append(word + String.format("\n"));
+                        GI.bufferedWordListFileWriter.write(word);
+                        GI.bufferedWordListFileWriter.newLine();
+                        GI.bufferedWordListFileWriter.flush();
+                        newWords++;
+                    }
                 }
             }
 

@@ -2,17 +2,21 @@ package galvario;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.io.BufferedWriter;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
@@ -39,6 +43,13 @@ public class JKWebWordCollectorTest {
                 page = "<p>Banana</p><a href=\"c.html\">c</a>";
             } else if (path.equals("/c.html")) {
                 page = "<p>Cherry</p>";
+            } else if (path.equals("/many.html")) {
+                // 3000 different words, enough to still be reading them when Sort is pressed.
+                StringBuilder many = new StringBuilder();
+                for (int i = 0; i < 3000; i++) {
+                    many.append(" w").append((char) ('a' + i % 26)).append((char) ('a' + i / 26 % 26)).append((char) ('a' + i / 676));
+                }
+                page = many.toString();
             } else if (path.startsWith("/chain/")) {
                 // An endless chain of pages, each linking to the next.
                 int n = Integer.parseInt(path.substring(7));
@@ -63,8 +74,8 @@ public class JKWebWordCollectorTest {
     }
 
     static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
+        for (int i = 0; i < 2000 && !condition.call(); i++) {
+            Thread.sleep(5);
         }
         assertTrue(condition.call());
     }
@@ -94,7 +105,12 @@ public class JKWebWordCollectorTest {
 
     @Test
     public void goCollectsWordsAndLinksOfThePage() throws Exception {
+        AtomicBoolean offEventThread = new AtomicBoolean();
+        SwingUtilities.invokeAndWait(() -> GI.mainFrame.wordCountLabel.setText(""));
+        GI.mainFrame.wordCountLabel.addPropertyChangeListener("text", e -> offEventThread.compareAndSet(false, !SwingUtilities.isEventDispatchThread()));
         go(site + "a.html");
+        await(() -> GI.mainFrame.wordCountLabel.getText().equals("Words: 8"));
+        assertFalse(offEventThread.get());
         // Script, style, tags and character references give no words; each word is kept once.
         assertEquals(List.of("Zebra", "apple", "Mango", "zebra", "Über", "b", "again", "mail"), GI.words);
         // Links are resolved against the page and kept once; mailto is no web link.
@@ -141,11 +157,21 @@ public class JKWebWordCollectorTest {
     @Test
     public void resetStartsAnEmptyWordList() throws Exception {
         go(site + "a.html");
+        BufferedWriter earlier = GI.bufferedWordListFileWriter;
         press(GI.mainFrame.resetButton);
+        assertThrows(IOException.class, () -> earlier.write("closed"));
         assertTrue(GI.words.isEmpty() && GI.links.isEmpty());
         assertEquals("", GI.mainFrame.wordsTextArea.getText() + GI.mainFrame.linksTextArea.getText());
         assertEquals(4, wordListLines().size());
         assertEquals("JKWebWordCollector - v1.1", wordListLines().get(1));
+        // Reset while a page's words are still being added: none of them gets into the fresh list.
+        GI.mainFrame.adressField.setText(site + "many.html");
+        press(GI.mainFrame.goButton);
+        Thread crawler = GI.wordGetterThread;
+        await(() -> !GI.words.isEmpty());
+        press(GI.mainFrame.resetButton);
+        crawler.join(10000);
+        assertTrue(GI.words.isEmpty());
     }
 
     @Test
@@ -153,6 +179,14 @@ public class JKWebWordCollectorTest {
         go(site + "a.html");
         press(GI.mainFrame.sortButton);
         assertEquals("Mango\nZebra\nagain\napple\nb\nmail\nzebra\nÜber\n", GI.mainFrame.wordsTextArea.getText());
+        // Sort while the word getter is still adding words.
+        GI.mainFrame.adressField.setText(site + "many.html");
+        press(GI.mainFrame.goButton);
+        while (GI.wordGetterThread.isAlive()) {
+            press(GI.mainFrame.sortButton);
+        }
+        press(GI.mainFrame.sortButton);
+        assertEquals(3000, GI.mainFrame.wordsTextArea.getText().split("\n").length);
     }
 
     @Test
