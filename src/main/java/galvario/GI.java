@@ -50,7 +50,7 @@ public class GI {
             dateString = dateString.replaceAll(" ","_");
             dateString = dateString.replaceAll("/","_");
 
-            wordListFile = new File( new String("Wordlist_"+dateString+".txt") );
+            wordListFile = new File( "Wordlist_"+dateString+".txt" );
             bufferedWordListFileWriter = new BufferedWriter( new FileWriter( wordListFile ) );
             bufferedWordListFileWriter.write(dateString);
             bufferedWordListFileWriter.newLine();

@@ -89,7 +89,7 @@ public class MainFrame extends JFrame {
             GI.dateString = GI.dateString.replaceAll(":","-");
             GI.dateString = GI.dateString.replaceAll(" ","_");
             GI.dateString = GI.dateString.replaceAll("/","_");
-            GI.wordListFile = new File(new String("Wordlist_" + GI.dateString + ".txt"));
+            GI.wordListFile = new File("Wordlist_" + GI.dateString + ".txt");
             // The earlier writer is closed before it is replaced, so its file is released.
             if (GI.bufferedWordListFileWriter != null) {
                 GI.bufferedWordListFileWriter.close();
@@ -108,9 +108,9 @@ public class MainFrame extends JFrame {
             ex.printStackTrace();
         }
 
-        linksTextArea.setText(new String(""));
-        wordsTextArea.setText(new String(""));
-        logTextArea.setText(new String(""));
+        linksTextArea.setText("");
+        wordsTextArea.setText("");
+        logTextArea.setText("");
     }
 
     /**
@@ -558,12 +558,12 @@ public class MainFrame extends JFrame {
         // The word getter adds words only while it holds the list, so it waits until the list is
         // sorted and shown again.
         synchronized (GI.words) {
-            wordsTextArea.setText(new String(""));
+            wordsTextArea.setText("");
             Collections.sort(GI.words);
 
             // The text area is rebuilt from the list, so manual edits to it are lost.
             for (int inx = 0; inx < GI.words.size(); inx++) {
-                wordsTextArea.append(GI.words.get(inx) + String.format("\n"));
+                wordsTextArea.append(GI.words.get(inx) + "\n");
             }
         }
         

@@ -55,7 +55,7 @@ public class MainFrameThread extends Thread {
                         try {
                             // A reset leaves GI.words null for a moment, but it runs on the event thread
                             // too, so the count does not see that.
-                            GI.mainFrame.wordCountLabel.setText(new String("Words: " + GI.words.size()));
+                            GI.mainFrame.wordCountLabel.setText("Words: " + GI.words.size());
                         } catch (Exception exp) {
                             System.out.println("Words: size Exception");
                         }

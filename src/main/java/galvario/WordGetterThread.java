@@ -78,7 +78,7 @@ public class WordGetterThread extends Thread {
                 synchronized (GI.words) {
                     if (!GI.words.contains(word)) {
                         GI.words.add(word);
-                        GI.mainFrame.wordsTextArea.append(word + String.format("\n"));
+                        GI.mainFrame.wordsTextArea.append(word + "\n");
                         GI.bufferedWordListFileWriter.write(word);
                         GI.bufferedWordListFileWriter.newLine();
                         GI.bufferedWordListFileWriter.flush();
