@@ -291,7 +291,7 @@ public class MainFrame extends JFrame {
 
         logTextArea.setColumns(60);
         logTextArea.setEditable(false);
-        logTextArea.setFont(new Font("Monospaced", 0, 13));
+        logTextArea.setFont(new Font("Monospaced", Font.PLAIN, 13));
         logTextArea.setLineWrap(true);
         logTextArea.setRows(5);
         logTextArea.setWrapStyleWord(true);
@@ -322,7 +322,7 @@ public class MainFrame extends JFrame {
         linksPanel.setBorder(BorderFactory.createTitledBorder(bundle.getString("MainFrame.linksPanel.border.title"))); // NOI18N
 
         linksTextArea.setColumns(20);
-        linksTextArea.setFont(new Font("Monospaced", 0, 13));
+        linksTextArea.setFont(new Font("Monospaced", Font.PLAIN, 13));
         linksTextArea.setRows(5);
         linksScrollPane.setViewportView(linksTextArea);
 
@@ -376,7 +376,7 @@ public class MainFrame extends JFrame {
 
         wordsTextArea.setColumns(20);
         wordsTextArea.setEditable(false);
-        wordsTextArea.setFont(new Font("Monospaced", 0, 13));
+        wordsTextArea.setFont(new Font("Monospaced", Font.PLAIN, 13));
         wordsTextArea.setRows(5);
         wordsScrollPane.setViewportView(wordsTextArea);
 
