@@ -119,8 +119,8 @@ public class MainFrame extends JFrame {
      */
     private boolean resetThreads() {
 
-        boolean done1 = false; // wordgetter
-        boolean done2 = false; // framethread
+        boolean wordGetterReplaced = false;
+        boolean mainFrameThreadReplaced = false;
 
         try {
             // clear wordgetter thread
@@ -133,10 +133,10 @@ public class MainFrame extends JFrame {
                 System.gc();
 
                 GI.wordGetterThread = new WordGetterThread();
-                done1 = true;
+                wordGetterReplaced = true;
             } else {
                 GI.wordGetterThread = new WordGetterThread();
-                done1 = true;
+                wordGetterReplaced = true;
             }
         } catch (Exception ex) {
             System.out.println("clearThreads (Interrupt wordGetterThread) Exception: ");
@@ -154,10 +154,10 @@ public class MainFrame extends JFrame {
                 System.gc();
 
                 GI.mainFrameThread = new MainFrameThread();
-                done2 = true;
+                mainFrameThreadReplaced = true;
             } else {
                 GI.mainFrameThread = new MainFrameThread();
-                done2 = true;
+                mainFrameThreadReplaced = true;
             }
         } catch (Exception ex) {
             System.out.println("clearThreads (Interrupt mainFrameThread) Exception: ");
@@ -165,7 +165,7 @@ public class MainFrame extends JFrame {
         }
 
         // True only when both threads were replaced; callers start nothing on false.
-        if (done1 & done2) {
+        if (wordGetterReplaced & mainFrameThreadReplaced) {
             return true;
         } else {
             return false;
